@@ -1,0 +1,76 @@
+package sns.supia.truyencotich;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import standin.StandInGL;
+
+/**
+ * Does the host's part for the tests: a device reporting GLES 2.0, MediaPlayer given media info,
+ * MainActivity started, and the GL thread's calls made with the GL10 stand-in.
+ */
+public class AppHost
+{
+	public final StandInGL gpu = new StandInGL();
+	public ActivityController<MainActivity> controller;
+	public MainActivity activity;
+	public MyGLSurfaceView view;
+
+	public static void reportGles20(Context context)
+	{
+		ConfigurationInfo info = new ConfigurationInfo();
+		info.reqGlEsVersion = 0x20000;
+		ShadowActivityManager am = shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+		am.setDeviceConfigurationInfo(info);
+	}
+
+	public static void giveMediaInfo()
+	{
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Starts the activity, and the GL surface with its first frame. */
+	public AppHost start(Context context)
+	{
+		reportGles20(context);
+		giveMediaInfo();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		view = (MyGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		view.mGLRenderer.onSurfaceCreated(gpu.gl, null);
+		view.mGLRenderer.onSurfaceChanged(gpu.gl, 1280, 720);
+		frames(1);
+		return this;
+	}
+
+	public PHONE phone()
+	{
+		return view.mGLRenderer.mPhone;
+	}
+
+	public void frames(int n)
+	{
+		for (int i = 0; i < n; i++)
+			view.mGLRenderer.onDrawFrame(gpu.gl);
+	}
+
+	/** A touch in screen pixels: press, one frame, release, one frame. */
+	public void click(int x, int y)
+	{
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(1);
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		frames(1);
+	}
+}
