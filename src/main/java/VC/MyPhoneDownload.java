@@ -1,6 +1,7 @@
 package VC;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -73,6 +74,7 @@ public class MyPhoneDownload
 	{
 		mDownloadManager = new MyDownloadManager();
 		mDownloadManager.mMainContext = MainContext;
+		mLinkDownloadFileOnHost = PreferenceManager.getDefaultSharedPreferences(MainContext).getString("mLinkDownloadFileOnHost", mLinkDownloadFileOnHost);
 		mDownloadManager.mSizeDownloaded = 0;
 		mStatusDownload = STATUS_INIT;
 		mCurrentStep = STEP_INIT;

@@ -4,7 +4,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.view.MotionEvent;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+
+import java.util.function.BooleanSupplier;
+
+import VC.Game_Truyen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -15,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.robolectric.Shadows.shadowOf;
 
 import standin.StandInGL;
+import standin.StoryHost;
 
 /**
  * Does the host's part for the tests: a device reporting GLES 2.0, MediaPlayer given media info,
@@ -57,6 +63,39 @@ public class AppHost
 	public PHONE phone()
 	{
 		return view.mGLRenderer.mPhone;
+	}
+
+	public Game_Truyen game()
+	{
+		return phone().m_truyen;
+	}
+
+	/** Points the app's story host setting at the stand-in host. */
+	public static void pointAt(Context context, StoryHost host)
+	{
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("mLinkDownloadFileOnHost", host.link()).commit();
+	}
+
+	/** Draws frames about 30 a second until the condition holds; false after ms. */
+	public boolean framesUntil(BooleanSupplier done, long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				return false;
+			frames(1);
+			try
+			{
+				Thread.sleep(30);
+			}
+			catch (InterruptedException e)
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public void frames(int n)
