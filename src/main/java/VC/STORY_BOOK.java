@@ -985,6 +985,7 @@ public void LoadPage(int Index)
 	Page.DeleteAllObject();
 	Page.SoundLoadNow= SoundLoadNow;
 	m_CountNextObject=0;
+	ObjectMouseClick=-1; // a click on the old page names none of the new page's objects
 	m_indexPageCurrent=Index;
 	try
 	{

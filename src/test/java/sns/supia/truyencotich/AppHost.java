@@ -3,6 +3,7 @@ package sns.supia.truyencotich;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -102,6 +103,13 @@ public class AppHost
 	{
 		for (int i = 0; i < n; i++)
 			view.mGLRenderer.onDrawFrame(gpu.gl);
+	}
+
+	/** A key pressed and released through the activity's key dispatch. */
+	public void key(int code)
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	/** A touch in screen pixels: press, one frame, release, one frame. */
