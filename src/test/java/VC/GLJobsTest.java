@@ -84,11 +84,14 @@ public class GLJobsTest
 		assertEquals(7, game.Phone_Step);
 	}
 
-	/** Page ticks moved back so the new page takes clicks. */
+	/** Page and object clocks moved on 600 ms, so the new page takes clicks. */
 	void settle()
 	{
 		app.frames(1);
-		book.TickStartPage -= 1000;
+		book.TickStartPage -= 600;
+		for (int i = 0; i < book.Page.TongObject; i++)
+			book.Page.Array_Object[i].Tick_MySTart -= 600;
+		app.frames(1);
 	}
 
 	@Test
@@ -337,3 +340,4 @@ public class GLJobsTest
 		assertNotNull(app.phone());
 	}
 }
+

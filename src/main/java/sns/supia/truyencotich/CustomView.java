@@ -152,9 +152,9 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 
         Log.e("surfaceChanged", "Load data 1111111111111111111111111111111");
         threadGame = new ThreadGame();
-        // explicitly start the thread
-        threadGame.start();
+        // running is set before the start, or the thread may find it false and end at once
         threadGame.setRunning(true);
+        threadGame.start();
         if (!bLoadData) {
             bLoadData = true;
             LoadMenu_Logo();
