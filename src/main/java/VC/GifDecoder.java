@@ -213,7 +213,7 @@ public class GifDecoder
 			{
 				// rows come in four passes: every 8th from 0, every 8th from 4, every 4th from 2,
 				// every 2nd from 1
-				if (row >= f.h)
+				while (row >= f.h && pass < 3)
 				{
 					pass++;
 					row = pass == 1 ? 4 : pass == 2 ? 2 : 1;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import sns.supia.truyencotich.AppHost;
 import standin.StoryHost;
@@ -281,33 +279,7 @@ public class GLJobsTest
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("com.android.browser", started.getComponent().getPackageName());
 
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager()
-		{
-			@Override
-			public void checkPermission(Permission perm)
-			{
-			}
-
-			@Override
-			public void checkExit(int status)
-			{
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try
-		{
-			app.click(1190, 660); // 12
-			fail("the app did not end");
-		}
-		catch (SecurityException e)
-		{
-			assertEquals("exit 0", e.getMessage());
-		}
-		finally
-		{
-			System.setSecurityManager(previous);
-		}
+		assertEquals("exit 0", AppHost.exitOf(() -> app.click(1190, 660)).getMessage()); // 12
 	}
 
 	@Test

@@ -34,6 +34,11 @@ public class GifDecoderTest
 		assertEquals(0xFFFF0000, f0.getPixel(10, 30));
 		assertEquals(0, f0.getPixel(0, 0) >>> 24);
 		assertEquals(0, f0.getPixel(45, 30) >>> 24);
+		// the writer interlaces: the box's rows 15..44 land in place
+		assertEquals(0xFFFF0000, f0.getPixel(10, 15));
+		assertEquals(0xFFFF0000, f0.getPixel(10, 44));
+		assertEquals(0, f0.getPixel(10, 14) >>> 24);
+		assertEquals(0, f0.getPixel(10, 45) >>> 24);
 
 		d.advance();
 		Bitmap f1 = d.getNextFrame();

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import VC.Game_Truyen;
@@ -103,6 +104,41 @@ public class AppHost
 	{
 		for (int i = 0; i < n; i++)
 			view.mGLRenderer.onDrawFrame(gpu.gl);
+	}
+
+	/**
+	 * Runs what should end the app under a SecurityManager that refuses the exit; returns that
+	 * refusal, or null when the app did not try to end.
+	 */
+	public static SecurityException exitOf(Runnable action)
+	{
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkPermission(Permission perm)
+			{
+			}
+
+			@Override
+			public void checkExit(int status)
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try
+		{
+			action.run();
+			return null;
+		}
+		catch (SecurityException e)
+		{
+			return e;
+		}
+		finally
+		{
+			System.setSecurityManager(previous);
+		}
 	}
 
 	/** A key pressed and released through the activity's key dispatch. */

@@ -3,7 +3,6 @@ package sns.supia.truyencotich;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import standin.StoryHost;
@@ -165,33 +163,7 @@ public class CanvasPathTest
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.android.browser", started.getComponent().getPackageName());
 
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager()
-		{
-			@Override
-			public void checkPermission(Permission perm)
-			{
-			}
-
-			@Override
-			public void checkExit(int status)
-			{
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try
-		{
-			click(1190, 660); // 12
-			fail("the app did not end");
-		}
-		catch (SecurityException e)
-		{
-			assertEquals("exit 0", e.getMessage());
-		}
-		finally
-		{
-			System.setSecurityManager(previous);
-		}
+		assertEquals("exit 0", AppHost.exitOf(() -> click(1190, 660)).getMessage()); // 12
 		assertFalse(activity.isFinishing());
 	}
 }
