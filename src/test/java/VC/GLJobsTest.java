@@ -63,9 +63,7 @@ public class GLJobsTest
 
 	void toList()
 	{
-		book.TickStartPage -= 14001;
-		app.frames(1);
-		book.TickStartPage -= 1000;
+		app.toMenu();
 		assertTrue(app.framesUntil(() -> game.StepDownlaod == 2000, 20000));
 	}
 

@@ -55,9 +55,7 @@ public class StoryHostTest
 	{
 		app = new AppHost().start(context);
 		game = app.game();
-		game.m_Book.TickStartPage -= 14001;
-		app.frames(1);
-		game.m_Book.TickStartPage -= 1000; // past the 500 ms before a page takes clicks
+		app.toMenu();
 	}
 
 	void offline()

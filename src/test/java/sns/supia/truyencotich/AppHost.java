@@ -72,6 +72,14 @@ public class AppHost
 		return phone().m_truyen;
 	}
 
+	/** Lets the logo's 14 s pass, so the menu opens, then the 500 ms before it takes clicks. */
+	public void toMenu()
+	{
+		phone().m_Book.TickStartPage -= 14001;
+		frames(1);
+		phone().m_Book.TickStartPage -= 1000;
+	}
+
 	/** Points the app's story host setting at the stand-in host. */
 	public static void pointAt(Context context, StoryHost host)
 	{
