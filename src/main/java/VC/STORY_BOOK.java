@@ -1160,7 +1160,6 @@ if(iStatusPage==-2)
 				paint.setColor( Color.WHITE );
 			if(hdc != null )
 				hdc.drawRect( 0, 0, this.Width, this.Hight, paint );
-			this.StatusChangePage=0;
 		}
 				
 			for(int i=0;i<Page.TongObject;i++)

@@ -105,6 +105,14 @@ public class CanvasPathTest
 		}
 	}
 
+	/** Waits for the book to reach the page and finish its turn. */
+	void turnedTo(int page)
+	{
+		assertTrue(waitFor(() -> view.Book_view.iIndexPageCurrent == page));
+		frames(2); // the frame that changed the index has ended
+		assertTrue(waitFor(() -> statusPage() == 0));
+	}
+
 	/** Logo, then the menu and the story list from the host. */
 	void toList()
 	{
@@ -132,16 +140,16 @@ public class CanvasPathTest
 
 		frames(3);
 		click(1230, 670); // next, with the page turn (a click during a turn is dropped)
-		assertTrue(waitFor(() -> view.Book_view.iIndexPageCurrent == 1 && statusPage() == 0));
+		turnedTo(1);
 		click(50, 670); // back
-		assertTrue(waitFor(() -> view.Book_view.iIndexPageCurrent == 0 && statusPage() == 0));
+		turnedTo(0);
 		boolean sound = view.Book_view.SOundON, auto = view.Book_view.AutoNextPage;
 		click(1230, 50);
 		assertEquals(!sound, view.Book_view.SOundON);
 		click(50, 50);
 		assertEquals(!auto, view.Book_view.AutoNextPage);
 		click(1230, 670);
-		assertTrue(waitFor(() -> view.Book_view.iIndexPageCurrent == 1 && statusPage() == 0));
+		turnedTo(1);
 		click(150, 50); // replay
 		assertTrue(waitFor(() -> view.Book_view.iIndexPageCurrent == 0));
 		click(250, 50); // home
