@@ -136,6 +136,7 @@ public class MyDownloadManager
 							e.printStackTrace();
 							Log.i("MyDownloadManager", "Loi Download");
 							mIsDownloaded = true;
+							mIsDownloading = false;
 							mbDownloadHasError=true;
 							
 						}				

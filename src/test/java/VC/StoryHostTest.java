@@ -80,6 +80,26 @@ public class StoryHostTest
 	}
 
 	@Test
+	public void aMissingSummaryPackDoesNotStopTheRestOfTheList() throws IOException
+	{
+		File served = Files.createTempDirectory("story_data").toFile();
+		for (File f : DATA.listFiles())
+			if (!f.getName().equals("info5.pak"))
+				Files.copy(f.toPath(), new File(served, f.getName()).toPath());
+		host.stop();
+		host = new StoryHost(served);
+		AppHost.pointAt(context, host);
+		startAtMenu();
+		assertTrue(app.framesUntil(() -> game.StepDownlaod == 2000, 20000));
+		assertEquals(7, game.ArrayStory_Cout);
+		for (int n = 1; n <= 7; n++)
+		{
+			assertTrue(new File(supia, "cover" + n + ".png").isFile());
+			assertEquals(n != 5, new File(supia, "info" + n + ".pak").isFile());
+		}
+	}
+
+	@Test
 	public void offlineWithACachedListShowsIt() throws IOException
 	{
 		supia.mkdirs();
