@@ -112,6 +112,7 @@ public class BITMAP_ANIMATION {
 			
 			Bitmap	hh = BitmapFactory.decodeByteArray(Array,Index,InfoGif[i].Size);;
 			Index += InfoGif[i].Size;
+			if(hh==null) continue;
 			
 			// Width and height come from the first frame only.
 			if(i==0)
@@ -136,7 +137,7 @@ public class BITMAP_ANIMATION {
 		
 		b            = null;
 		InfoGif      = null;
-		return false;
+		return true;
 	
 		
 	}
@@ -556,10 +557,9 @@ public class BITMAP_ANIMATION {
 	 */
 	public void Close()
 	{
-		if(hbitmap_array!=null)
 		for(int i=0;i<iCount;i++)
 		{
-			if(hbitmap_array[i]!=null)
+			if(hbitmap_array!=null && hbitmap_array[i]!=null)
 			{
 				hbitmap_array[i].recycle();
 				hbitmap_array[i]=null;

@@ -88,7 +88,7 @@ public class Common
 			byte[] Buff		= sText.getBytes();
 			byte[] TextOut  = new byte[100];
 			
-			for(int i=0;i<sText.length();i++)
+			for(int i=0;yy+i<Buff.length && i+1<TextOut.length;i++)
 			{
 				TextOut[i] = Buff[yy+i];
 				TextOut[i+1] = 0;
@@ -759,9 +759,11 @@ public class Common
 		{
 			buff=new byte[isr.available()];
 			int ret=0;
-			while(ret!=-1)
+			int n=0;
+			while(ret!=-1 && n<buff.length)
 			{
-				ret=isr.read(buff);
+				ret=isr.read(buff,n,buff.length-n);
+				if(ret>0) n+=ret;
 			}
 			isr.close();
 		}
@@ -781,15 +783,14 @@ public class Common
 		try 
 		{
 			File folder = new File(NameNew);//Tap tin dich
-			if(!folder.exists())
+			if(folder.exists())
 			{
 				folder.delete();
 			}
 			
 			//Doi ten thanh file moi
 			File f_old = new File(NameOld);
-			f_old.renameTo(folder);
-			Ret = true;
+			Ret = f_old.renameTo(folder);
 		} 
 		catch (Exception e) 
 		{
@@ -987,7 +988,7 @@ public class Common
 		for(int i=0;i< len;i++)
 		{
 			indexEnd=i;
-			if(i==len-1)indexEnd++;
+			if(i==len-1 && buff[i]!=0)indexEnd++;
 			
 			if(buff[i]==0)
 			{
@@ -1012,7 +1013,7 @@ public class Common
 		for(int i=0;i< len;i++)
 		{
 			indexEnd=i;
-			if(i==len-1)indexEnd++;
+			if(i==len-1 && buff[i]!=0 && buff[i]!=13 && buff[i]!=10)indexEnd++;
 			
 			if(buff[i]==0)
 			{
@@ -1110,6 +1111,7 @@ public class Common
 				Thread.sleep(time);
 			} catch (InterruptedException e) 
 			{
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 	}

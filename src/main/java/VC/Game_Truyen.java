@@ -1,5 +1,6 @@
 package VC;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -580,7 +581,16 @@ public class Game_Truyen {
 				intent.setComponent(comp);
 				// FLAG_ACTIVITY_NEW_TASK lets startActivity run from a non-Activity context.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				m_Context.startActivity(intent);
+				try
+				{
+					m_Context.startActivity(intent);
+				}
+				catch(ActivityNotFoundException e)
+				{
+					// without that browser, any app that shows web pages opens the link
+					intent.setComponent(null);
+					m_Context.startActivity(intent);
+				}
 
 				
 			}
@@ -829,7 +839,7 @@ public class Game_Truyen {
 						for(int i =0 ;i < ArrayStory_Cout ;i++)
 						{
 							if (ArrayStore_Hbitmap[i] != null){
-								ArrayStore_Hbitmap[i] = null;
+								ArrayStore_Hbitmap[i].Close();
 							}
 						}
 					}
@@ -874,11 +884,11 @@ public class Game_Truyen {
 					DrawKeSach();
 				}
 				
-				// LoiMang comes from a failed package download in step 5. Every frame it forces
-				// 1004, which shows the network error image and blocks list clicks, until step 5
-				// succeeds or Init_Game resets it.
-				if(LoiMang){
-				StepDownlaod = 1004;
+				// LoiMang comes from a failed package download in step 5. The network error image
+				// shows over the shelf, which still takes clicks, until step 5 succeeds or Init_Game
+				// resets it.
+				if(LoiMang && image_mangloi != null){
+				Common.DrawTexture(image_mangloi.GetTextureCurrent(), xBit, yBit, 1, 100, 0, 0, 0,0);
 				}
 				
 				if(StepDownlaod == 0 && image_chochut != null)

@@ -40,14 +40,16 @@ public class MEDIA_PLAYER {
 				 {
 					   try
 					   {
+						   if(media==null) media = new MediaPlayer();
 						   FileInputStream fis = new FileInputStream(tempMp3);
 						   media.setDataSource(fis.getFD());
+						   fis.close();
 							
 						   media.prepareAsync();	
 						   LoadNow=true;
 					   }
 					   catch(Exception e)
-					   {}
+					   {return false;}
 					
 				 }
 				 return true;
@@ -108,6 +110,7 @@ public class MEDIA_PLAYER {
 				
 			    boolean ok = false;
 			    
+			    if(media!=null) media.release();
 			    media = new MediaPlayer();  			
 			    try  {
 				    	media.setDataSource(path);
@@ -158,6 +161,7 @@ public class MEDIA_PLAYER {
 				 
 				   
 				
+                   if(media!=null) media.release();
                    media=null;
 				    
 				   pathFile =PathGame +"/"+filename;
@@ -176,6 +180,7 @@ public class MEDIA_PLAYER {
 				   media = new MediaPlayer();  
 				   FileInputStream fis = new FileInputStream(tempMp3);
 				   media.setDataSource(fis.getFD());
+				   fis.close();
 
 				   // Looping is applied once preparation finishes, using bLoop as it stands at
 				   // that moment.
@@ -205,6 +210,8 @@ public class MEDIA_PLAYER {
 				if(media!=null)
 			      {
 					
+					  if(media.isPlaying())
+						  media.pause();
 					  media.seekTo(0);
 				      bPlayed = false;
 			      }
@@ -257,12 +264,14 @@ public class MEDIA_PLAYER {
 				if(!LoadNow)       // load file
 				{
                   try	{
+					  if(media!=null) media.release();
 					  media = new MediaPlayer();  
 					  media.reset();
                       Log.i("GAME4","LOAD SOUND onPlay "+tempMp3);	
                       FileInputStream fis = new FileInputStream(tempMp3);
 			       
                       media.setDataSource(fis.getFD()); 
+                      fis.close();
 			       
                       media.prepare();
 			       
@@ -311,6 +320,7 @@ public class MEDIA_PLAYER {
 				   {
 					   FileInputStream fis = new FileInputStream(tempMp3);
 					   media.setDataSource(fis.getFD());
+					   fis.close();
 						
 					   media.prepareAsync();	
 				   }

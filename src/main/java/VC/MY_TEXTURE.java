@@ -90,10 +90,9 @@ public class MY_TEXTURE
 			return false;
 		}
 		
-		try
+		try(OutputStream output_stream=new FileOutputStream(Path))
 		{
 		
-			OutputStream output_stream=new FileOutputStream(Path);
 			byte[] enter={0x0D,0x0A}; //new_line;
 			for(int i=0;i<Height;i++)
 			{
@@ -101,7 +100,6 @@ public class MY_TEXTURE
 				output_stream.write(enter, 0, 2);
 				output_stream.flush();
 			}
-			output_stream.close();
 			return true;
 		}catch (IOException e) 
 		{

@@ -13,7 +13,7 @@ import java.net.URLConnection;
 public class MyDownloadManager 
 {
 	public Context mMainContext;
-	public boolean 	mIsDownloaded = false;
+	public volatile boolean 	mIsDownloaded = false;
 	public float 	mDownloadPercent = 0.f;						//Tỉ lệ phần trăm download
 	public long 	downloadId = 0;					//ID cần download, xác định tác vụ
 	public int 		mSizeOfFile = 0;
@@ -135,9 +135,9 @@ public class MyDownloadManager
 						{
 							e.printStackTrace();
 							Log.i("MyDownloadManager", "Loi Download");
+							mbDownloadHasError=true; // before the finish, which a poller reads first
 							mIsDownloaded = true;
 							mIsDownloading = false;
-							mbDownloadHasError=true;
 							
 						}				
 

@@ -202,7 +202,8 @@ public class MyPhoneDownload
 			{//download xong
 				if (mCurIndexDownload < mInfoCount)
 				{
-					Common.RenameFile(mDownloadManager.PathTemp,mPathWantToSaveFileImage + mInfoStory[mCurIndexDownload].mStoryImageName); //Sau khi Down xong doi ten lai.
+					if(!mDownloadManager.CheckDownloadError()) // a failed download is not kept, so it is fetched again next time
+						Common.RenameFile(mDownloadManager.PathTemp,mPathWantToSaveFileImage + mInfoStory[mCurIndexDownload].mStoryImageName); //Sau khi Down xong doi ten lai.
 					mCurIndexDownload++;
 					Log.i("PHONE DOWNLOAD", "******Tang index Cur index "+mCurIndexDownload);
 					mCurrentStep = STEP_START_DOWNLOAD_IMAGE_OF_TEXT_FILE;
@@ -284,7 +285,8 @@ public class MyPhoneDownload
 			{//download xong
 				if (mCurIndexDownload < mInfoCount)
 				{
-					Common.RenameFile(mDownloadManager.PathTemp,mPathWantToSaveFileImage + mInfoStory[mCurIndexDownload].mSummaryPackageName ); //Sau khi Down xong doi ten lai.
+					if(!mDownloadManager.CheckDownloadError()) // a failed download is not kept, so it is fetched again next time
+						Common.RenameFile(mDownloadManager.PathTemp,mPathWantToSaveFileImage + mInfoStory[mCurIndexDownload].mSummaryPackageName ); //Sau khi Down xong doi ten lai.
 					mCurIndexDownload++;
 					Log.i("MyPhoneDonwload", " 01 index package summary "+mCurIndexDownload+" 1: "+mDownloadManager.PathTemp+" 2: "+mPathWantToSaveFileImage+mInfoStory[mCurIndexDownload].mSummaryPackageName);
 					mCurrentStep = STEP_START_DOWNLOAD_SUMMARY_PACKAGE;
@@ -323,7 +325,7 @@ public class MyPhoneDownload
 			// check có kết nối mạng hay không?	
 			if(!(mHaveNetwork = Common.IsOnline(mDownloadManager.mMainContext)))
 			{
-				mCurrentStep = STEP_NOT_COMPLETE;
+				mCurrentStep_PackageDownload = STEP_NOT_COMPLETE;
 				Log.e("DOWNLOAD PACKAGE", "Ko co mang");
 				return STATUS_NO_DATA_WHEN_NOT_HAVE_NETWORK;
 			}
@@ -401,12 +403,13 @@ public class MyPhoneDownload
 						   count++;
 						}
 					mInfoCount = count;
+					buffreader.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return true;
+				return false;
 			}
 			return true;
 	    }

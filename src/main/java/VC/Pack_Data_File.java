@@ -203,6 +203,7 @@ public class Pack_Data_File
 	{	
 		if(arrayData!=null)
 		{
+				isOpen=false; // set again below only when this header is right
 				int  offsetStart=0; 
 				// Header: six little-endian ints at byte offsets 0, 4, 8, 12, 16 and 20.
 				Header.codeVersion=GetIntFromBuff(arrayData,0);
@@ -214,7 +215,7 @@ public class Pack_Data_File
 				Log.i("[READ HEADER DATA]", "CodeVersion="+Header.codeVersion+" KeyFile="+Header.keyFile
 						+" SizeALL="+Header.sizeALL+" ToTal="+Header.total+" Offset_StartList="+Header.offset_StartList
 						+" Offset_StartData="+ Header.offset_StartData);
-				// On a mismatch Infomation is not built and isOpen is not set here.
+				// On a mismatch Infomation is not built and isOpen stays false.
 				if (Header.codeVersion!=538183425) 
 				{	
 					Log.i("Pack_data_File", "Wrong code Pack file");
@@ -266,11 +267,15 @@ public class Pack_Data_File
 		{
 			byte[] DataA=new byte[(int) Infomation[index].sizeData];
 			
+			// without memory mode arrayData holds only the first megabyte, so the entry is read from the file
+			if(!UseMemory) DataA=Common.OpenFile2(PathPackFile,Infomation[index].startOffsetData,Infomation[index].sizeData);
+			else
 			try{System.arraycopy(arrayData,
                     Infomation[index].startOffsetData, DataA, 0,
                     Infomation[index].sizeData);
 			}catch(Exception ex){
 				ex.printStackTrace();
+				return false;
 			}
 			ok=writeData(FileDes, DataA);
 

@@ -590,9 +590,9 @@ public class STORY_BOOK {
 		byte[]	s = new byte[1024];	
 		iTongPage=0;
 		HaveClickButton =-1;
-		// A line ends at LF, or at CR, in which case the byte after it is skipped as its LF. Each
-		// page name must be followed by a line break and must fit in 1023 bytes. At most 150 names
-		// fit ListPageName.
+		// A line ends at LF, or at CR, in which case the byte after it is skipped as its LF, or at
+		// the end of the text. Each page name must fit in 1023 bytes. At most 150 names fit
+		// ListPageName.
 		for(int i=OffsetStart;i<End;i++)
 		{
 			boolean xl=false;
@@ -601,6 +601,7 @@ public class STORY_BOOK {
 			if(s[j] ==13){i++;xl=true;}
 			if(s[j] ==10)xl=true;
 			if(i == End)xl=true;
+			else if(!xl && i == End-1){j++;xl=true;}
 			if(xl)
 			{
 				s[j]=0;
@@ -721,7 +722,7 @@ public class STORY_BOOK {
 			}
 		}
 		// The first page loaded with no previous page skips the animation entirely.
-		if((iIndexPageCurrent ==0)&(this.iStatusPage==2))
+		if((iIndexPageCurrent ==0)&(this.iStatusPage==2)&(h_page01==null))
 		{
 			Log.i("STORY_BOOK","Draw chuyen trang xong bo qua");
 			return true;
@@ -800,6 +801,7 @@ public class STORY_BOOK {
 		            {//Phong to no ra
 		            	
 		            	 info.ZoomX +=(float)(ZoomOver/100f);
+		            	 info.ZoomY +=(float)(ZoomOver/100f);
 		            }
 		        }
 		        if(LoadHinhClick ==0)
@@ -1038,7 +1040,7 @@ if(iStatusPage==-1)
 			if(iIndexPageCurrent<0)iIndexPageCurrent = 0;
 			if( iIndexPageCurrent >= iTongPage)
 				iIndexPageCurrent =iTongPage -1;
-	if(iIndexPageCurrent<iTongPage)
+	if(iIndexPageCurrent>=0 && iIndexPageCurrent<iTongPage)
 	{
 	Page.PackFileData= Pack_dataFile;
 	Log.e("DrawBook","01 ListPageName[iIndexPageCurrent]= "+ListPageName[iIndexPageCurrent]);
@@ -1106,7 +1108,7 @@ if(iStatusPage==-2)
 				for(int i=0;i<Page.TongObject;i++)
 				{
 
-					if(Page.Array_Object[i].bHiden==false){
+					if(Page.Array_Object[i]!=null && Page.Array_Object[i].bHiden==false){
 					if(Page.Array_Object[i]!=null)
 					{
 						if(Page.Array_Object[i].Sound_Action!=null)
@@ -1139,7 +1141,7 @@ if(iStatusPage==-2)
 				
 				for(int i=0;i<Page.TongObject;i++)
 				{
-					if(Page.Array_Object[i].bHiden==false){
+					if(Page.Array_Object[i]!=null && Page.Array_Object[i].bHiden==false){
 					if(Page.Array_Object[i]!=null)
 						if(Page.Array_Object[i].Sound_Action!=null)
 							Page.Array_Object[i].Sound_Action.Close();

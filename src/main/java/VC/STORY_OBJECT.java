@@ -263,8 +263,8 @@ public class STORY_OBJECT {
 	    			}else
 	    				Log.e("STORY_OBJECT","OpenFromPackBuff IMAGE2 : new buff error");
 	    			
-	    			this.Status_Width = bitAnimation.nWidth;
-		    		this.Status_Height = bitAnimation.nHeight;    		
+	    			this.Status_Width = bitAnimation_Click.nWidth;
+		    		this.Status_Height = bitAnimation_Click.nHeight;    		
 	    		}else{	    				
 	    	    	this.bitAnimation_Click.Close(); 
 	    	    	this.bitAnimation_Click = null;
@@ -436,7 +436,7 @@ public class STORY_OBJECT {
 			if(iStatus == 1)//click long
 			{    		
 				if(bitAnimation_Click != null) h = bitAnimation_Click.GetBitmapCurrent();				
-				if(h == null) h = bitAnimation.GetBitmapCurrent();
+				if(h == null && bitAnimation != null) h = bitAnimation.GetBitmapCurrent();
 			}else
 				if(bitAnimation != null) h = bitAnimation.GetBitmapCurrent();
 									
@@ -594,9 +594,9 @@ public class STORY_OBJECT {
 				float deltaA = Common.KhoangCachAB(A,B);
 				
 				// This is a distance along A to B, not a fraction. ThoiGianLe 100, Delay 200 and a
-				// distance of 40 give 20. When ChieuAm is -1 the value is negative, so the
-				// keyframe point is kept.
-				Percent_d = (float)ThoiGianLe*deltaA / (float)Action_Array[i].Delay*ChieuAm;
+				// distance of 40 give 20. On the way back A is the later point and B the earlier
+				// one, so the same distance moves the object back.
+				Percent_d = (float)ThoiGianLe*deltaA / (float)Action_Array[i].Delay;
 								
 				// A move of 1 unit or less keeps the exact keyframe point.
 				if(Percent_d > 1) 

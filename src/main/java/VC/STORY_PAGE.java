@@ -50,7 +50,7 @@ public class STORY_PAGE
 			{
 				if (ListNameDelete[i]!=null)
 				{
-					if (ListNameDelete[i]==NameFind)
+					if (ListNameDelete[i].equals(NameFind))
 					{
 						return i;
 					}
@@ -172,7 +172,7 @@ public class STORY_PAGE
 	MYOBJECT m_ArrayObjectSound=new MYOBJECT();
 
 	/**
-	 * Always returns false, because ret is never set.
+	 * Returns false when the file can't be read or the script has no PageTime line.
 	 */
 	boolean Open(String FileName) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException
 	{
@@ -180,7 +180,7 @@ public class STORY_PAGE
 		byte[] Buffer=Common.OpenFile(FileName);
 		if(Buffer!=null)
 		{
-			Open(Buffer,0,Buffer.length);
+			ret=Open(Buffer,0,Buffer.length);
 		}
 		return ret;
 	}
@@ -215,10 +215,15 @@ public class STORY_PAGE
 			{
 				xl=true;
 			}
-			// i only reaches End after a CR skip; a last line without a line break never becomes
-			// an entry.
+			// i only reaches End after a CR skip; a last line without a line break ends at the
+			// last byte.
 			if(i==End) 
 			{
+				xl=true;
+			}
+			else if(i==End-1 && xl==false)
+			{
+				j++;
 				xl=true;
 			}
 			if(xl==true)
@@ -245,8 +250,7 @@ public class STORY_PAGE
 			else j++;
 		}
 		TongObject=TongObject;
-		// Objects are built only when a PageTime line was found; otherwise TongObject still holds
-		// the line count.
+		// Objects are built only when a PageTime line was found; otherwise the page has none.
 		if(Delay!=0)
 		{
 			String s1;
@@ -305,8 +309,10 @@ public class STORY_PAGE
 				if(MyList[i]!=null) MyList[i]=null;
 			}
 			MyList=null;
+			ret=true;
 			return ret;
 		}
+		TongObject=0;
 		return ret;
 	}
 	boolean OpenFromPackFile(String NameObject) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException

@@ -3,23 +3,36 @@ package VC;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import sns.supia.truyencotich.AppHost;
 import standin.PackWriter;
 import standin.PackWriter.Obj;
 import standin.StandInGL;
@@ -69,6 +82,18 @@ public class EngineRulesTest
 			assertArrayEquals(new byte[] { 1, 2, 3 }, q.GetBufferFileIndex(1));
 		}
 
+		Map<String, byte[]> big = new LinkedHashMap<String, byte[]>();
+		big.put("fill.bin", new byte[1100000]);
+		big.put("end.bin", new byte[] { 7, 8, 9 });
+		Files.write(f.toPath(), PackWriter.pack(big));
+		Pack_Data_File fromFile = new Pack_Data_File();
+		fromFile.Open(f.getPath(), false);
+		File saved = File.createTempFile("entry", ".bin");
+		assertTrue(fromFile.SaveFileIndex(saved.getPath(), 1)); // past the megabyte held in memory
+		assertArrayEquals(new byte[] { 7, 8, 9 }, Files.readAllBytes(saved.toPath()));
+		f.delete();
+		saved.delete();
+
 		pack[0] ^= 1;
 		Pack_Data_File bad = new Pack_Data_File();
 		assertFalse(bad.Open(pack, 0, pack.length));
@@ -95,6 +120,23 @@ public class EngineRulesTest
 		assertEquals(1000, page.Tick_EndPage);
 		assertEquals(1, page.TongObject);
 		assertEquals("one.obz", page.Array_Object[0].FileName);
+
+		// a last line with no line break still counts, in a page script and in BookName.ini
+		byte[] noBreak = "PageTime=0\r\none.obz".getBytes();
+		page.Open(noBreak, 0, noBreak.length);
+		assertEquals(1, page.TongObject);
+		byte[] iniNoBreak = "PageName=Story\r\np1.txt\r\np2.txt".getBytes();
+		book.Open(iniNoBreak, 0, iniNoBreak.length);
+		assertEquals(2, book.iTongPage);
+		// object lines with no PageTime build no objects, so closing the page's sounds finds none
+		byte[] noTime = PackWriter.lines("one.obz");
+		page.Open(noTime, 0, noTime.length);
+		assertEquals(0, page.TongObject);
+		page.CloseSound();
+
+		book.Set_CountListDeleteObject(2);
+		book.Add_NameTextObjectDelete("cloud");
+		assertEquals(0, book.Page.FindIndexNameDeleteObject(new String("cloud")));
 	}
 
 	@Test
@@ -129,6 +171,23 @@ public class EngineRulesTest
 		assertEquals(2, a.TongPoint);
 		assertEquals(4, a.ArrayPoint[1].y);
 		assertNull(so.bitAnimation); // no pack holds its image
+		so.iStatus = 1; // clicked, with no click image either
+		assertNull(so.Getinfo_Hbitmap());
+
+		Obj onlyClick = new Obj("gone.png");
+		onlyClick.clickImage = "press.png";
+		Map<String, byte[]> m = new LinkedHashMap<String, byte[]>();
+		m.put("press.png", PackWriter.png(30, 20, 0x00FF00, "", false));
+		byte[] pack = PackWriter.pack(m);
+		STORY_OBJECT pressed = new STORY_OBJECT();
+		pressed.m_ArrayObjectImage = new MYOBJECT();
+		pressed.m_ArrayObjectSound = new MYOBJECT();
+		pressed.PackFileData = new Pack_Data_File();
+		pressed.PackFileData.Open(pack, 0, pack.length);
+		pressed.OpenFile(onlyClick.bytes(), 0, onlyClick.bytes().length);
+		assertNull(pressed.bitAnimation);
+		assertEquals(30, pressed.Status_Width); // the click image's size
+		assertEquals(20, pressed.Status_Height);
 	}
 
 	@Test
@@ -282,7 +341,7 @@ public class EngineRulesTest
 		byte[] red = PackWriter.png(10, 8, 0xFF0000, "", false), green = PackWriter.png(10, 8, 0x00FF00, "", false);
 		byte[] gif2 = PackWriter.gif2(new byte[][] { red, green }, new int[] { 100, 200 });
 		BITMAP_ANIMATION anim = new BITMAP_ANIMATION();
-		anim.Open(gif2, 0, gif2.length, false);
+		assertTrue(anim.Open(gif2, 0, gif2.length, false));
 		assertEquals(2, anim.iCount);
 		assertEquals(10, anim.nWidth);
 		assertArrayEquals(new int[] { 100, 200 }, anim.iDelayArray);
@@ -317,5 +376,101 @@ public class EngineRulesTest
 		assertEquals(10, text.m_Tong);
 		text.DrawText("12a3", 100, 100, 1, 1);
 		assertEquals(3, gpu.drawCalls);
+	}
+
+	@Test
+	public void textResourceAndRenameHelpersKeepToTheirData() throws IOException
+	{
+		assertEquals("abc", Common.GetTextIndexFromText("name=abc", 5)); // no end mark before the text ends
+
+		byte[] data = new byte[50];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) i;
+		Context app = RuntimeEnvironment.getApplication();
+		Context inPieces = new ContextWrapper(app)
+		{
+			@Override
+			public Resources getResources()
+			{
+				Resources r = app.getResources();
+				return new Resources(app.getAssets(), r.getDisplayMetrics(), r.getConfiguration())
+				{
+					@Override
+					public InputStream openRawResource(int id)
+					{
+						return new FilterInputStream(new ByteArrayInputStream(data))
+						{
+							@Override
+							public int read(byte[] b, int off, int len) throws IOException
+							{
+								return super.read(b, off, Math.min(len, 7)); // a stream that hands out 7 bytes a read
+							}
+						};
+					}
+				};
+			}
+		};
+		assertArrayEquals(data, Common.GetBuffFromFileResource(inPieces, 1));
+
+		File dir = Files.createTempDirectory("rename").toFile();
+		File from = new File(dir, "from"), to = new File(dir, "to");
+		assertFalse(Common.RenameFile(from.getPath(), to.getPath()));
+		Files.write(from.toPath(), data);
+		assertTrue(Common.RenameFile(from.getPath(), to.getPath()));
+		assertArrayEquals(data, Files.readAllBytes(to.toPath()));
+	}
+
+	@Test
+	public void soundsStopReplaceTheirPlayerAndLoadTheirSourceLater() throws Exception
+	{
+		AppHost.giveMediaInfo();
+		byte[] wav = PackWriter.wav(1600);
+		MEDIA_PLAYER now = new MEDIA_PLAYER();
+		now.filename = "now.wav";
+		assertTrue(now.Open(wav));
+		now.Play();
+		assertTrue(now.IsPlaying());
+		now.Stop();
+		assertFalse(now.IsPlaying());
+
+		MEDIA_PLAYER later = new MEDIA_PLAYER();
+		later.filename = "later.wav";
+		later.LoadNow = false;
+		assertTrue(later.Open(wav));
+		assertNull(later.media);
+		later.Play();
+		MediaPlayer first = later.media;
+		later.Play();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState()); // the first player is let go
+
+		MEDIA_PLAYER source = new MEDIA_PLAYER();
+		source.filename = "source.wav";
+		source.LoadNow = false;
+		source.Open(wav);
+		assertTrue(source.LoadDataSource());
+		assertNotNull(source.media);
+		assertTrue(source.LoadNow);
+	}
+
+	@Test
+	public void softwareBookDrawsWithNoPagesAndTurnsPastAnEmptySlot() throws IOException
+	{
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+		Paint paint = new Paint();
+		new STORY_BOOK().DrawBook(canvas, paint); // no page names read
+
+		byte[] pack = new PackWriter.Book()
+				.page("p1.txt", 5000, "a.obz", new Obj("box.png").at(100, 100), "b.obz", new Obj("box.png").at(300, 100))
+				.page("p2.txt", 5000, "c.obz", new Obj("box.png").at(0, 0))
+				.file("box.png", PackWriter.png(100, 100, 0xFF0000, "", false)).bytes();
+		STORY_BOOK book = new STORY_BOOK();
+		book.OpenFromPackBuff(pack, 0, pack.length);
+		book.DrawBook(canvas, paint);
+		book.DrawBook(canvas, paint);
+		assertEquals(2, book.Page.TongObject);
+		book.Page.Array_Object[1] = null;
+		book.StatusChangePage = 1;
+		book.DrawBook(canvas, paint);
+		assertEquals(1, book.iIndexPageCurrent);
 	}
 }

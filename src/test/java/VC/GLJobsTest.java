@@ -103,6 +103,8 @@ public class GLJobsTest
 		book.TickStartPage -= 1001;
 		app.frames(1);
 		assertEquals(TRUYEN_STEP.STEP_TRUYEN_MENU, game.Step_Game);
+		assertEquals(2, game.Phone_Step); // one game step a frame
+		app.frames(1);
 		assertEquals(3, game.Phone_Step);
 		assertEquals(20, book.Page.TongObject);
 	}
@@ -225,6 +227,7 @@ public class GLJobsTest
 		settle();
 		app.click(640, 360); // the NextPage object
 		assertEquals(3, game.m_indexPage);
+		app.frames(1); // page 3 loads
 		app.click(150, 50); // replay
 		assertEquals(0, game.m_indexPage);
 		app.click(50, 50); // autoplay on again
@@ -276,6 +279,14 @@ public class GLJobsTest
 		started = shadowOf(app.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("com.android.browser", started.getComponent().getPackageName());
+		// without that browser, another app that shows web pages opens the link
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent web = new Intent(Intent.ACTION_VIEW, started.getData());
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(web, vending);
+		app.click(1075, 270);
+		started = shadowOf(app.activity).getNextStartedActivity();
+		assertNull(started.getComponent());
+		assertEquals(web.getData(), started.getData());
 
 		assertEquals("exit 0", AppHost.exitOf(() -> app.click(1190, 660)).getMessage()); // 12
 	}

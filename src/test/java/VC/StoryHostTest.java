@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import sns.supia.truyencotich.AppHost;
 import standin.StoryHost;
@@ -79,23 +88,63 @@ public class StoryHostTest
 		assertNotNull(game.ArrayStore_Hbitmap[6].GetTextureCurrent());
 	}
 
-	@Test
-	public void aMissingSummaryPackDoesNotStopTheRestOfTheList() throws IOException
+	/**
+	 * Serves stubs/story_data like the host, except that a missing name gets 404 and the
+	 * connection is dropped half way through each cut name.
+	 */
+	static ServerSocket droppingHost(String missing, String... cut) throws IOException
 	{
-		File served = Files.createTempDirectory("story_data").toFile();
-		for (File f : DATA.listFiles())
-			if (!f.getName().equals("info5.pak"))
-				Files.copy(f.toPath(), new File(served, f.getName()).toPath());
-		host.stop();
-		host = new StoryHost(served);
-		AppHost.pointAt(context, host);
-		startAtMenu();
-		assertTrue(app.framesUntil(() -> game.StepDownlaod == 2000, 20000));
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(() -> {
+			while (!server.isClosed())
+				try (Socket s = server.accept())
+				{
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					String path = in.readLine().split(" ")[1];
+					while (!in.readLine().isEmpty())
+						;
+					String name = path.substring(path.lastIndexOf('/') + 1);
+					OutputStream out = s.getOutputStream();
+					if (name.equals(missing))
+					{
+						out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+						continue;
+					}
+					byte[] body = Files.readAllBytes(new File(DATA, name).toPath());
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+					boolean drop = Arrays.asList(cut).contains(name);
+					out.write(body, 0, drop ? body.length / 2 : body.length);
+					out.flush();
+					if (drop)
+					{
+						Thread.sleep(300); // the first half is read, then the connection is reset
+						s.setSoLinger(true, 0);
+					}
+				}
+				catch (Exception e)
+				{
+				}
+		});
+		t.setDaemon(true);
+		t.start();
+		return server;
+	}
+
+	@Test
+	public void failedDownloadsAreNotKeptAndDoNotStopTheRestOfTheList() throws IOException
+	{
+		try (ServerSocket server = droppingHost("info5.pak", "cover3.png", "info6.pak"))
+		{
+			PreferenceManager.getDefaultSharedPreferences(context).edit()
+					.putString("mLinkDownloadFileOnHost", "http://127.0.0.1:" + server.getLocalPort() + "/Data_truyen/").commit();
+			startAtMenu();
+			assertTrue(app.framesUntil(() -> game.StepDownlaod == 2000, 20000));
+		}
 		assertEquals(7, game.ArrayStory_Cout);
 		for (int n = 1; n <= 7; n++)
 		{
-			assertTrue(new File(supia, "cover" + n + ".png").isFile());
-			assertEquals(n != 5, new File(supia, "info" + n + ".pak").isFile());
+			assertEquals(n != 3, new File(supia, "cover" + n + ".png").isFile());
+			assertEquals(n != 5 && n != 6, new File(supia, "info" + n + ".pak").isFile());
 		}
 	}
 
@@ -107,7 +156,7 @@ public class StoryHostTest
 			Files.copy(new File(DATA, name).toPath(), new File(supia, name).toPath());
 		offline();
 		startAtMenu();
-		app.frames(1);
+		app.frames(2); // one step of the list a frame
 		assertEquals(3, game.StepDownlaod);
 		app.frames(1);
 		assertEquals(2000, game.StepDownlaod);
@@ -154,13 +203,22 @@ public class StoryHostTest
 	{
 		startAtMenu();
 		assertTrue(app.framesUntil(() -> game.StepDownlaod == 2000, 20000));
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		offline();
 		app.click(600, 400);
 		app.click(1000, 540);
 		app.frames(1);
 		assertEquals(3, game.Phone_Step);
 		assertTrue(game.LoiMang);
-		assertEquals(1004, game.StepDownlaod);
 		assertFalse(new File(supia, "story2.pak").exists());
+		// the shelf still takes the cover, and the download is tried again
+		shadowOf(cm).setActiveNetworkInfo(network);
+		app.click(600, 400);
+		assertEquals(4, game.Phone_Step);
+		app.click(1000, 540);
+		assertTrue(app.framesUntil(() -> game.Phone_Step == 7 && game.LoadNextPage == 0, 20000));
+		assertFalse(game.LoiMang);
+		assertEquals(2000, game.StepDownlaod);
 	}
 }

@@ -6,6 +6,7 @@ import VC.MyPhoneDownload;
 import VC.STORY_BOOK;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,10 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                 if (m_isStoryPause == true) {
                     Book_view.Resume();
                     m_isStoryPause = false;
+                    // the paused thread has ended, so a new one draws
+                    threadGame = new ThreadGame();
                     threadGame.setRunning(true);
+                    threadGame.start();
                 }
 
 
@@ -151,6 +155,8 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
 
         Log.e("surfaceChanged", "Load data 1111111111111111111111111111111");
+        if (threadGame != null)
+            threadGame.setRunning(false); // one started by onResume before the surface came ends
         threadGame = new ThreadGame();
         // running is set before the start, or the thread may find it false and end at once
         threadGame.setRunning(true);
@@ -383,7 +389,13 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                                 ComponentName comp = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
                                 intent.setComponent(comp);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                m_Context.startActivity(intent);
+                                try {
+                                    m_Context.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // without that browser, any app that shows web pages opens the link
+                                    intent.setComponent(null);
+                                    m_Context.startActivity(intent);
+                                }
 
                                 break;
                         }
@@ -446,7 +458,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
         /**
          * Flag to hold game state
          */
-        private boolean mRun = false;
+        private volatile boolean mRun = false;
         private SurfaceHolder mHolder;
 
         public ThreadGame() {
@@ -615,7 +627,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                                 if (ArrayStore_Hbitmap != null) {
                                     for (int i = 0; i < ArrayStory_Cout; i++) {
                                         if (ArrayStore_Hbitmap[i] != null)
-                                            ArrayStore_Hbitmap[i] = null;
+                                            ArrayStore_Hbitmap[i].Close();
                                     }
                                 }
                                 if (ArrayStore_Hbitmap != null) {
@@ -639,8 +651,8 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                             if (StepDownlaod == 2000) {
                                 DrawKeSach(hdc, paint);
                             }
-                            if (LoiMang) {
-                                StepDownlaod = 1004;
+                            if (LoiMang && image_mangloi != null) {
+                                Common.DrawBitmapEX(hdc, image_mangloi.GetBitmapCurrent(), xBit - 80, yBit - 20, 1.0f, 100, 0.0f, 0, 0, 0);
                             }
                             if (StepDownlaod == 0) {
                                 if (image_chochut != null) {
@@ -721,8 +733,9 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
             while (mRun) {
                 canvas = mHolder.lockCanvas();
                 if (canvas != null) {
+                    int saved = 1;
                     try {
-                        canvas.save();
+                        saved = canvas.save();
                         canvas.scale(m_fRatioX, m_fRatioY, 0, 0);//ty le man hinh
 
                         if (m_isStoryPause == false)//view bi pause khong draw nua tranh loi
@@ -732,6 +745,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                         canvas.restore();
 
                     } catch (Exception e) {
+                        canvas.restoreToCount(saved); // the next frame starts from the same canvas state
                     }
                     mHolder.unlockCanvasAndPost(canvas);
                 }
@@ -886,7 +900,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 
             int Tong = PhoneDownloadTemp.mDownloadManager.mSizeOfFile;
             int IndexSize = PhoneDownloadTemp.mDownloadManager.mSizeDownloaded;
-            s = IndexSize + "/" + Tong + " (" + (IndexSize * 100) / Tong + " %)";
+            s = IndexSize + "/" + Tong + " (" + (Tong > 0 ? IndexSize * 100L / Tong : 0) + " %)";
             paint.setTextSize(20);
             paint.setColor(Color.RED);
             hdc.drawText(s, 500, 520, paint);

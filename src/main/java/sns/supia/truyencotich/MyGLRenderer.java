@@ -12,7 +12,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Input and lifecycle methods assume onSurfaceCreated has run, since mPhone is created there.
+ * Input methods assume onSurfaceCreated has run, since mPhone is created there.
  */
 public class MyGLRenderer implements GLSurfaceView.Renderer {
     Context mContext;
@@ -25,7 +25,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     private float mfScreenWidth;
     private float mfScreenHeight;
     
-    static private final float DEFAULT_SCREEN_WIDTH = 1279;
+    static private final float DEFAULT_SCREEN_WIDTH = 1280;
     static private final float DEFAULT_SCREEN_HEIGHT = 720;
 
     
@@ -85,16 +85,16 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 	  mfScreenWidth = width;
 	  mfScreenHeight= height;
 	  
-	  // Example: a 1920x1080 surface gives mfRatioX of about 1.501 and mfRatioY of 1.5; touch
-	  // coordinates are divided by these.
+	  // Example: a 1920x1080 surface gives mfRatioX and mfRatioY of 1.5; touch coordinates are
+	  // divided by these.
 	  mfRatioX = mfScreenWidth  / DEFAULT_SCREEN_WIDTH;
 	  mfRatioY = mfScreenHeight / DEFAULT_SCREEN_HEIGHT;
 	  
-	 // The projection aspect stays at 1279/720, about 1.776, whatever the surface proportions.
+	 // The projection aspect stays at 1280/720, about 1.778, whatever the surface proportions.
 	 float ratio = DEFAULT_SCREEN_WIDTH / DEFAULT_SCREEN_HEIGHT;
 	
 	 gl.glMatrixMode(GL10.GL_PROJECTION);
-	 
+	 gl.glLoadIdentity();
 	  GLU.gluPerspective(gl, 45.0f, ratio, 0.1f, 100.0f);
 	
     gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -184,11 +184,13 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
   }
   public void Pause()
   {
-	  mPhone.Pause();
+	  if(mPhone != null) // no surface has been created yet
+		  mPhone.Pause();
   }
   public void Resume()
   {
 	  // Passes null; PHONE.ResumeGL does not use its argument.
-	  mPhone.ResumeGL(null);
+	  if(mPhone != null)
+		  mPhone.ResumeGL(null);
   }
 }

@@ -91,7 +91,6 @@ public class PHONE
 			
 		}
 		gl.glClearColor(1,1,1,1);
-		m_truyen.PAINT_THREAD();
 	}
 	void PhoneInit()
 	{

@@ -76,7 +76,7 @@ public class AppHost
 	public void toMenu()
 	{
 		phone().m_Book.TickStartPage -= 14001;
-		frames(1);
+		frames(2); // one game step a frame: the logo ends, then the menu opens
 		phone().m_Book.TickStartPage -= 1000;
 	}
 

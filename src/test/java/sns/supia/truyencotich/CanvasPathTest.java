@@ -2,11 +2,15 @@ package sns.supia.truyencotich;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -62,7 +66,27 @@ public class CanvasPathTest
 	public void tearDown()
 	{
 		controller.pause();
+		stopped();
 		host.stop();
+	}
+
+	/** Waits until no frame has been posted for 200 ms. */
+	void stopped()
+	{
+		int seen;
+		do
+		{
+			seen = holder.posted;
+			try
+			{
+				Thread.sleep(200);
+			}
+			catch (InterruptedException e)
+			{
+				return;
+			}
+		}
+		while (seen != holder.posted);
 	}
 
 	static boolean waitFor(BooleanSupplier done)
@@ -130,6 +154,18 @@ public class CanvasPathTest
 	public void coverDownloadAndReadingWithTheToolbar() throws Exception
 	{
 		toList();
+		// a download that fails before its size is known goes back to the list
+		view.PhoneDownloadTemp.mLinkDownloadFileOnHost = "http://127.0.0.1:1/";
+		click(800, 400);
+		assertEquals(4, view.Phone_Step);
+		assertTrue(waitFor(() -> view.StepInStep == 0));
+		click(1000, 540);
+		assertTrue(waitFor(() -> view.Phone_Step == 3 && view.Book_view.Page.TongObject == 20));
+		assertFalse(new File(view.PhoneDownload.mPathWantToSaveFileImage, "story3.pak").exists());
+		view.PhoneDownloadTemp.mLinkDownloadFileOnHost = host.link();
+		frames(3);
+		view.Book_view.TickStartPage -= 1000;
+
 		click(600, 400);
 		assertEquals(4, view.Phone_Step);
 		assertTrue(waitFor(() -> view.StepInStep == 0));
@@ -157,6 +193,16 @@ public class CanvasPathTest
 	}
 
 	@Test
+	public void drawingGoesOnAfterAPauseAndResume()
+	{
+		toList();
+		controller.pause();
+		stopped();
+		controller.resume();
+		frames(3);
+	}
+
+	@Test
 	public void infoPageBackKeyWebAndExit()
 	{
 		toList();
@@ -170,6 +216,22 @@ public class CanvasPathTest
 		click(1075, 270); // 19
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.android.browser", started.getComponent().getPackageName());
+		// without that browser, another app that shows web pages opens the link
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent web = new Intent(Intent.ACTION_VIEW, started.getData());
+		ResolveInfo viewer = new ResolveInfo();
+		viewer.activityInfo = new ActivityInfo();
+		viewer.activityInfo.name = "WebViewer";
+		viewer.activityInfo.packageName = "com.example.viewer";
+		viewer.activityInfo.applicationInfo = new ApplicationInfo();
+		viewer.activityInfo.applicationInfo.packageName = "com.example.viewer";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(web, viewer);
+		frames(3);
+		view.Book_view.TickStartPage -= 1000;
+		click(1075, 270);
+		started = shadowOf(activity).getNextStartedActivity();
+		assertNull(started.getComponent());
+		assertEquals(web.getData(), started.getData());
 
 		assertEquals("exit 0", AppHost.exitOf(() -> click(1190, 660)).getMessage()); // 12
 		assertFalse(activity.isFinishing());
