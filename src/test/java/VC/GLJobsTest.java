@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -265,12 +262,7 @@ public class GLJobsTest
 		assertNull(shadowOf(app.activity).getNextStartedActivity());
 
 		Intent store = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.storypark"));
-		ResolveInfo vending = new ResolveInfo();
-		vending.activityInfo = new ActivityInfo();
-		vending.activityInfo.name = "com.android.vending.AssetBrowserActivity";
-		vending.activityInfo.applicationInfo = new ApplicationInfo();
-		vending.activityInfo.applicationInfo.packageName = "com.android.vending";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(store, vending);
+		AppHost.handles(context, store, "com.android.vending", "com.android.vending.AssetBrowserActivity");
 		app.click(1075, 170);
 		Intent started = shadowOf(app.activity).getNextStartedActivity();
 		assertEquals("com.android.vending", started.getComponent().getPackageName());
@@ -282,7 +274,7 @@ public class GLJobsTest
 		// without that browser, another app that shows web pages opens the link
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Intent web = new Intent(Intent.ACTION_VIEW, started.getData());
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(web, vending);
+		AppHost.handles(context, web, "com.example.viewer", "WebViewer");
 		app.click(1075, 270);
 		started = shadowOf(app.activity).getNextStartedActivity();
 		assertNull(started.getComponent());

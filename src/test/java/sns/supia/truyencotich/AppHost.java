@@ -2,7 +2,11 @@ package sns.supia.truyencotich;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
@@ -78,6 +82,18 @@ public class AppHost
 		phone().m_Book.TickStartPage -= 14001;
 		frames(2); // one game step a frame: the logo ends, then the menu opens
 		phone().m_Book.TickStartPage -= 1000;
+	}
+
+	/** Installs, for the tests, an app whose activity handles the intent. */
+	public static void handles(Context context, Intent intent, String packageName, String activityName)
+	{
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.name = activityName;
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packageName;
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, info);
 	}
 
 	/** Points the app's story host setting at the stand-in host. */

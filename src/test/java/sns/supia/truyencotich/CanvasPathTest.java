@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -219,13 +216,7 @@ public class CanvasPathTest
 		// without that browser, another app that shows web pages opens the link
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Intent web = new Intent(Intent.ACTION_VIEW, started.getData());
-		ResolveInfo viewer = new ResolveInfo();
-		viewer.activityInfo = new ActivityInfo();
-		viewer.activityInfo.name = "WebViewer";
-		viewer.activityInfo.packageName = "com.example.viewer";
-		viewer.activityInfo.applicationInfo = new ApplicationInfo();
-		viewer.activityInfo.applicationInfo.packageName = "com.example.viewer";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(web, viewer);
+		AppHost.handles(context, web, "com.example.viewer", "WebViewer");
 		frames(3);
 		view.Book_view.TickStartPage -= 1000;
 		click(1075, 270);
