@@ -705,7 +705,7 @@ public class Game_Truyen {
 		else
 		{
 			// ket noi host
-			if(StepDownlaod < 2){
+			if(StepDownlaod < MyPhoneDownload.STATUS_COMPLETE){
 			
 			
 				try 
@@ -763,7 +763,7 @@ public class Game_Truyen {
 			{
 			// States 2 and 3 both end in 1001, which reloads thumbnails; 4 and 5 map to 1004 and
 			// 1005, which are only drawn from.
-			if(StepDownlaod == 2)
+			if(StepDownlaod == MyPhoneDownload.STATUS_COMPLETE)
 			{
 				Log.e("DOWNLOAD HOST", "COMPLTED...............");
 				
@@ -781,7 +781,7 @@ public class Game_Truyen {
 			}
 			
 			
-			else if(StepDownlaod == 3)
+			else if(StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK)
 			{
 				Log.e("DOWNLOAD HOST", "COMPLTED......OFFLINE.........");
 				StepDownlaod = 1001;
@@ -793,14 +793,14 @@ public class Game_Truyen {
 				}
 			}
 			
-			if(StepDownlaod == 4)
+			if(StepDownlaod == MyPhoneDownload.STATUS_NO_DATA_WHEN_NOT_HAVE_NETWORK)
 			{
 				Log.e("DOWNLOAD HOST", "COMPLTED......NO FILE NO WIFI.........");
 				StepDownlaod = 1004;
 			}
 			
 			
-			if(StepDownlaod == 5)
+			if(StepDownlaod == MyPhoneDownload.STATUS_NO_DATA_INFO)
 			{
 				Log.e("DOWNLOAD HOST", "... FILE IN FO BI LOI");
 				StepDownlaod = 1005;
@@ -898,7 +898,7 @@ public class Game_Truyen {
 				}
 				
 				
-				if(StepDownlaod == 1)
+				if(StepDownlaod == MyPhoneDownload.STATUS_DOWNLOADING)
 				{
 					if(image_dangtai != null)
 					{
@@ -911,7 +911,7 @@ public class Game_Truyen {
 						DrawKeSach();
 					
 				}
-				if(StepDownlaod == 3 || StepDownlaod == 1004)
+				if(StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK || StepDownlaod == 1004)
 				{
 					if(image_mangloi != null)
 						Common.DrawTexture(image_mangloi.GetTextureCurrent(), xBit, yBit, 1, 100, 0, 0, 0,0);
@@ -1050,10 +1050,10 @@ public class Game_Truyen {
 			return;
 		// No selection while the list is not ready (0) or in error (3, 1004). While downloading
 		// (1) a click is accepted only once thumbnails exist.
-		if(StepDownlaod == 3 || StepDownlaod == 1004 || StepDownlaod == 0)
+		if(StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK || StepDownlaod == 1004 || StepDownlaod == 0)
 			return;
 		
-		if(StepDownlaod == 1)
+		if(StepDownlaod == MyPhoneDownload.STATUS_DOWNLOADING)
 		{
 			if(ArrayStory_Cout > 0)
 			{
@@ -1247,7 +1247,7 @@ public class Game_Truyen {
 				
 				// A return value of 4 sends the user back to the list and raises LoiMang, which
 				// shows the error image there.
-				if(StepDownload == 4)
+				if(StepDownload == MyPhoneDownload.STATUS_NO_DATA_WHEN_NOT_HAVE_NETWORK)
 				{
 					Phone_Step = 3;
 					LoiMang = true;

@@ -553,7 +553,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                         break;
 
                     case 3: //menu code
-                        if (StepDownlaod < 2) {
+                        if (StepDownlaod < MyPhoneDownload.STATUS_COMPLETE) {
                             try {
                                 if (StepDownlaod == 0) {
                                     Log.e("CUSTUMVIEW", " 0 DUONG DAN INFO NE " + PhoneDownload.mPathWantToSaveFileImage);
@@ -580,14 +580,14 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                             }
 
                         } else {
-                            if (StepDownlaod == 2) {
+                            if (StepDownlaod == MyPhoneDownload.STATUS_COMPLETE) {
                                 Log.e("DOWNLOAD HOST", "COMPLTED...............");
                                 for (int i = 0; i < PhoneDownload.mInfoCount; i++) {
                                     Log.e("DOWNLOAD HOST", "Truyen= " + PhoneDownload.mInfoStory[i].mStoryName + " TenPack" + PhoneDownload.mInfoStory[i].mStoryPackageName + " Picture =" + PhoneDownload.mInfoStory[i].mStoryImageName);
                                 }
                                 StepDownlaod = 1001;
                             }
-                            if (StepDownlaod == 3) {
+                            if (StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK) {
                                 Log.e("DOWNLOAD HOST", "COMPLTED......OFFLINE.........");
                                 StepDownlaod = 1001;
 
@@ -596,12 +596,12 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                                     Log.e("DOWNLOAD HOST", "Truyen= " + PhoneDownload.mInfoStory[i].mStoryName + " TenPack" + PhoneDownload.mInfoStory[i].mStoryPackageName + " Picture =" + PhoneDownload.mInfoStory[i].mStoryImageName);
                                 }
                             }
-                            if (StepDownlaod == 4) {
+                            if (StepDownlaod == MyPhoneDownload.STATUS_NO_DATA_WHEN_NOT_HAVE_NETWORK) {
                                 Log.e("DOWNLOAD HOST", "COMPLTED......NO FILE NO WIFI.........");
                                 StepDownlaod = 1004;
 
                             }
-                            if (StepDownlaod == 5) {
+                            if (StepDownlaod == MyPhoneDownload.STATUS_NO_DATA_INFO) {
                                 Log.e("DOWNLOAD HOST", "... FILE IN FO BI LOI");
                                 StepDownlaod = 1005;
                             }
@@ -661,7 +661,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                             }
 
-                            if (StepDownlaod == 1)//draw
+                            if (StepDownlaod == MyPhoneDownload.STATUS_DOWNLOADING)//draw
                             {
                                 if (image_dangtai != null) {
                                     Common.DrawBitmapEX(hdc, image_dangtai.GetBitmapCurrent(), xBit, yBit, 1.0f, 100, 0.0f, 0, 0, 0);
@@ -675,7 +675,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
 
                             }
-                            if (StepDownlaod == 3 || StepDownlaod == 1004) {
+                            if (StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK || StepDownlaod == 1004) {
                                 if (image_mangloi != null) {
                                     Common.DrawBitmapEX(hdc, image_mangloi.GetBitmapCurrent(), xBit - 80, yBit - 20, 1.0f, 100, 0.0f, 0, 0, 0);
                                 }
@@ -874,7 +874,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                         //downlaod
                         int StepDownload = PhoneDownloadTemp.DownloadPackageFile(PhoneDownload.mInfoStory[Index_truyenRun].mStoryPackageName, TruyenPack);
                         Log.e("Xem truyen", "0 Thay pack: " + TruyenPack + "Chuan bi downlado vua goi xong downlado step " + StepDownload);
-                        if (StepDownload == 4) {
+                        if (StepDownload == MyPhoneDownload.STATUS_NO_DATA_WHEN_NOT_HAVE_NETWORK) {
                             Phone_Step = 3;
                             LoiMang = true;
                             Log.e("Xem truyen", "Chuyen trang thay 0 downlado duoc");
@@ -1075,8 +1075,8 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
     private void ClickMenuListTruyen(int x, int y) {
 
         if (x <= 915 && y <= 620) {
-            if (StepDownlaod != 3 && StepDownlaod != 1004 && StepDownlaod != 0) {
-                if (StepDownlaod == 1 && ArrayStory_Cout <= 0) {
+            if (StepDownlaod != MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK && StepDownlaod != 1004 && StepDownlaod != 0) {
+                if (StepDownlaod == MyPhoneDownload.STATUS_DOWNLOADING && ArrayStory_Cout <= 0) {
                     return;
                 }
                 int IndexSelect;
