@@ -161,7 +161,7 @@ public class Common
 			is_one_more = true;
 		}
 		
-		int num_part_need   = (int) (width_avaliable / width_one_part);
+		int num_part_need   = width_avaliable / width_one_part;
 		int i;
 		//Draw part full
 		for(i = 0; i<num_part_need; i++)
@@ -1060,7 +1060,7 @@ public class Common
 	}
 	public static boolean SoSanhChuoi(String sSource,String sFind)
 	{
-		if(((String)sSource.toLowerCase()).equals(sFind.toLowerCase()))return true;
+		if(sSource.toLowerCase().equals(sFind.toLowerCase()))return true;
 		return false;
 	}	
 

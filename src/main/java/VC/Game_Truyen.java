@@ -1129,7 +1129,7 @@ public class Game_Truyen {
 			m_Book.DrawPageGL(gl);  
 			if(StepInStep == -1)
 			{
-				TickStartInfoButton =(long) (tick + 2500);
+				TickStartInfoButton =tick + 2500;
 				
 				
 				StepInStep = 0;

@@ -32,7 +32,7 @@ public class MEDIA_PLAYER {
 			{
 				int vleft = 100;
 				
-				return (int)vleft;
+				return vleft;
 			}
 			public boolean  LoadDataSource()
 			{

@@ -265,7 +265,7 @@ public class Pack_Data_File
 		boolean ok=false;
 		if(isOpen && index>=0 && index<Header.total) 	
 		{
-			byte[] DataA=new byte[(int) Infomation[index].sizeData];
+			byte[] DataA=new byte[Infomation[index].sizeData];
 			
 			// without memory mode arrayData holds only the first megabyte, so the entry is read from the file
 			if(!UseMemory) DataA=Common.OpenFile2(PathPackFile,Infomation[index].startOffsetData,Infomation[index].sizeData);

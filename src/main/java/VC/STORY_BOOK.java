@@ -788,7 +788,7 @@ public class STORY_BOOK {
 			// Both axes use the x zoom percentage, for example 120 becomes 1.2.
 			info.ZoomX= (float) View_Zoom.x/100;
 			info.ZoomY= (float) View_Zoom.x/100;
-			info.ZoomZ= (float) 1.0f;
+			info.ZoomZ= 1.0f;
 			 int LoadHinhClick =0;
 			 
 			 // The pressed, selected object shows its click image, and when hover is enabled it
@@ -800,8 +800,8 @@ public class STORY_BOOK {
 		            if(Page.Array_Object[i].bOverMouse_Move)
 		            {//Phong to no ra
 		            	
-		            	 info.ZoomX +=(float)(ZoomOver/100f);
-		            	 info.ZoomY +=(float)(ZoomOver/100f);
+		            	 info.ZoomX +=ZoomOver/100f;
+		            	 info.ZoomY +=ZoomOver/100f;
 		            }
 		        }
 		        if(LoadHinhClick ==0)

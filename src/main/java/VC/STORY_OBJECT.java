@@ -515,7 +515,7 @@ public class STORY_OBJECT {
 					// is 6 and the steps map to points 0,1,2,3,2,1. Steps past the midpoint mirror
 					// back, with ChieuAm set to -1.
 					int dFrame = Action_Array[i].TongPoint * 2 - 2;
-					int d2Fram = (int)(dFrame/2);
+					int d2Fram = dFrame/2;
 					
 					// d2Fram was taken before this line, so a single point path keeps it at 0 and
 					// always uses point 0.
@@ -607,8 +607,8 @@ public class STORY_OBJECT {
 		}//end for
 		
 		// The result is also kept in Status_Mouse_X and Status_Mouse_Y.
-		Status_Mouse_X = (int)p.x;
-		Status_Mouse_Y = (int)p.y;  
+		Status_Mouse_X = p.x;
+		Status_Mouse_Y = p.y;  
 		return p;
     }
 	
@@ -694,7 +694,7 @@ public class STORY_OBJECT {
 					if(Action_Array[i].Status == 4)
 					{
 						int dFrame = (Action_Array[i].TongPoint-1) * 2 - 2;
-						int d2Fram = (int)(dFrame/2);
+						int d2Fram = dFrame/2;
 						
 						if(dFrame == 0) dFrame = 1;
 						iFrame %= dFrame;
@@ -774,7 +774,7 @@ public class STORY_OBJECT {
 					
 					Percent_d = A.x + Percent_d;
 					p.x = (int) Percent_d;
-					rotate.GocQuay = (float) Percent_d;
+					rotate.GocQuay = Percent_d;
 									
 				}
 				
@@ -844,7 +844,7 @@ public class STORY_OBJECT {
 					if(Action_Array[i].Status == 7)
 					{
 						int dFrame = Action_Array[i].TongPoint * 2 - 2;
-						int d2Fram = (int)(dFrame/2);
+						int d2Fram = dFrame/2;
 						
 						if(dFrame == 0) dFrame = 1;
 						iFrame %= dFrame;
@@ -912,7 +912,7 @@ public class STORY_OBJECT {
 						}
 					}
 					
-					float deltaA = (float)(B.x - A.x);
+					float deltaA = B.x - A.x;
 					
 					if(Action_Array[i].Delay == 0) Action_Array[i].Delay = 500;		
 					
@@ -991,7 +991,7 @@ public class STORY_OBJECT {
 				if(Action_Array[i].Status == 10)
 				{
 					int dFrame = Action_Array[i].TongPoint * 2 - 2;
-					int d2Fram = (int)(dFrame/2);
+					int d2Fram = dFrame/2;
 					
 					if(dFrame == 0) dFrame = 1;
 					iFrame %= dFrame;
@@ -1062,7 +1062,7 @@ public class STORY_OBJECT {
 				p.x = Action_Array[i].ArrayPoint[(int)iFrame].x;
 				p.y = Action_Array[i].ArrayPoint[(int)iFrame].y;
 				
-				float deltaA = (float)(B.x - A.x);	
+				float deltaA = B.x - A.x;	
 				if(deltaA != 0)
 				{
 					// A negative Delay leaves p at the keyframe point.
@@ -1080,7 +1080,7 @@ public class STORY_OBJECT {
 		Status_Zoom = p.x;
 		Status_Zoom /= 100;
 		
-		Status_VeTam = (int)p.y;//ve tam sang bien
+		Status_VeTam = p.y;//ve tam sang bien
 		
 		return p;			
     }
@@ -1154,7 +1154,7 @@ public class STORY_OBJECT {
 				if(Action_Array[i].Status == 13)
 				{
 					int dFrame = Action_Array[i].TongPoint * 2 - 2;
-					int d2Fram = (int)(dFrame/2);
+					int d2Fram = dFrame/2;
 					
 					if(dFrame == 0) dFrame = 1;
 					iFrame %= dFrame;

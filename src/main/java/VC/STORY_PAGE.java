@@ -254,7 +254,7 @@ public class STORY_PAGE
 		if(Delay!=0)
 		{
 			String s1;
-			Tick_EndPage=(int)Delay;
+			Tick_EndPage=Delay;
 			// One spare slot is added; when memory is reused, up to 200 slots stay allocated.
 			if (NewMemory) Array_Object=new STORY_OBJECT[TongObject+1]; else if(Array_Object==null) Array_Object=new STORY_OBJECT[200];
 			IndexLoading=0;

@@ -143,8 +143,8 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
 
         m_scrWidth = width;
         m_scrHeight = height;
-        m_fRatioX = (float) m_scrWidth / 1280.0F;
-        m_fRatioY = (float) m_scrHeight / 720.0F;
+        m_fRatioX = m_scrWidth / 1280.0F;
+        m_fRatioY = m_scrHeight / 720.0F;
 
 
         Log.i("surfaceChanged", "Changeeeeeeeeeeee");
