@@ -1071,7 +1071,6 @@ public class Common
 	public static boolean CreateFolderTemp(String sPath, String FolderName) 
 	{
 		boolean Ret  = false;
-		boolean ret2 = false;
 		File folder = new File(sPath.trim()+"/"+FolderName.trim());
 		Ret = true;
 		if(!folder.exists()){
@@ -1083,9 +1082,7 @@ public class Common
 
 			}
 		}		
-		if(Ret == true) ret2 = true;
-
-		return ret2;
+		return Ret;
 	}
 	public static boolean CreateFolderTempEmpty(String sPath, String FolderName) 
 	{

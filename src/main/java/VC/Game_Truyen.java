@@ -406,7 +406,6 @@ public class Game_Truyen {
 			}
 			m_Book.DrawPageGL(gl);
 			Xuly_Menu();
-			long tick3 = m_Book.GetTimingPage();
 			
 			break;
 		}

@@ -30,9 +30,7 @@ public class MEDIA_PLAYER {
 			 */
 			public int GetVolume()
 			{
-				int vleft = 100;
-				
-				return vleft;
+				return 100;
 			}
 			public boolean  LoadDataSource()
 			{

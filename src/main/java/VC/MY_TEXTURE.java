@@ -76,8 +76,6 @@ public class MY_TEXTURE
 		if (ArrayPixel==null)	
 			return 0;
 		int w=((int)Width);
-		int h=((int)Height);
-		int Tong=w*h;
 		int Vithe=y*w+x;
 		return ArrayPixel[Vithe];
 	}

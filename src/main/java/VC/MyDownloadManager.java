@@ -6,7 +6,6 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -89,7 +88,6 @@ public class MyDownloadManager
 
 							URL url = new URL(urlLink);
 							URLConnection connection = url.openConnection();
-							HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
 							connection.connect();
 							mSizeOfFile = connection.getContentLength();
 							mSizeDownloaded = 0;

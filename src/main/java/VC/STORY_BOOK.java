@@ -412,7 +412,6 @@ public class STORY_BOOK {
 		if(Deleteing==true) return;				//Neu tam dang load thi bo qua
 		if(LoadingFiles==true) return;
 		int m_Xet=0;
-		long TimeBook=Common.GetTickCount()-Page.Tick_Start_Page;
 			if(i> 0)
 			{
 				long TimeRun=Page.Array_Object[i].GetTIMEObjectRunning();
@@ -442,7 +441,6 @@ public class STORY_BOOK {
 						if(Page.Array_Object[i].Time_CanClickNextObject>50 && Page.Array_Object[i].Time_CanClickNextObject <1000000)
 						{
 							m_Xet=0;
-							long T=TimeBook-Page.Array_Object[i].Tick_StartView;
 							
 						
 							if (TimeRun > Page.Array_Object[i].Time_CanClickNextObject) m_Xet=1;
@@ -483,7 +481,6 @@ public class STORY_BOOK {
 						if(Page.Array_Object[i].Time_CanClickNextObject>50 && Page.Array_Object[i].Time_CanClickNextObject <1000000)
 						{
 							m_Xet=0;
-							long T=TimeBook-Page.Array_Object[i].Tick_StartView;
 							
 							if ( TimeRun > Page.Array_Object[i].Time_CanClickNextObject) m_Xet=1;
 						}
@@ -690,7 +687,7 @@ public class STORY_BOOK {
 		// in.
 		long Tick = Common.GetTickCount()-Tick_StartChuyenTrang;
 		TickStartPage = Common.GetTickCount();
-		int x,y;
+		int y;
 		y=0;
 		int pos = (int)(this.Width*Tick/DelayMax);		//thoi gian /thoi gian da dinh *chieu rong
 		Paint paint= new Paint();
@@ -709,7 +706,6 @@ public class STORY_BOOK {
 		}
 		else
 		{
-			x=Width-pos;
 			if(hdc!=null)
 			{
 			Common.DrawBitmapEX(hdc,h_page01,0,y,1.0f,100,0,0,0,0);
@@ -1025,7 +1021,6 @@ IOException
 	Page.Phone_DecatY = this.Decat_Y;
 	long TickCout=Common.GetTickCount();	
 	long TickRun= TickCout-TickStartPage;
-	int cMinute = (int)( (TickRun/1000)/60);
 	if(LoadingFiles==true)
 	{
 		return;				//Neu tam dang load thi bo qua
@@ -1230,7 +1225,6 @@ if(iStatusPage==-2)
                       Common.DrawBitmapEX(hdc2,bitmap,View_Point.x,View_Point.y, (float)View_Zoom.x/100,View_Transparent, View_GocQuay.GocQuay ,
 						View_GocQuay.Tamx,View_GocQuay.Tamy,View_Zoom.y);
 
-			long Ttime=Common.GetTickCount()-Page.Array_Object[i].Tick_MySTart;
 			for(int k=0;k<Page.Array_Object[i].iAction_Cout;k++)
 			if(Page.Array_Object[i]!=null)
 			{
@@ -1370,7 +1364,6 @@ public void DrawObject(Canvas hdc,Paint paint,int DX,int DY,int m_Transparent)
 			Common.DrawBitmapEX(hdc,bitmap,View_Point.x + DX,DY + View_Point.y, (float)View_Zoom.x/100,transperen, View_GocQuay.GocQuay ,
 						View_GocQuay.Tamx,View_GocQuay.Tamy,View_Zoom.y);
 			
-			long Ttime=Common.GetTickCount()-Page.Array_Object[i].Tick_MySTart;
 			for(int k=0;k<Page.Array_Object[i].iAction_Cout;k++)
 			if(Page.Array_Object[i]!=null)
 			{

@@ -718,9 +718,6 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                     default:
                         break;
                 }
-                if (Phone_Step == 5) {
-                    int dem = Book_view.HaveClickButton;
-                }
             }
 
 
