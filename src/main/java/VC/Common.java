@@ -1117,22 +1117,22 @@ public class Common
 		byte[] Buffer = null;
 		//Mo file las can load
 		File f  = new File(pathFile);
-		FileInputStream out = null;
+		FileInputStream in = null;
         try 
         {
-        	out = new FileInputStream(f);
-        	int SizeFile = out.available() - offsetStart;
+        	in = new FileInputStream(f);
+        	int SizeFile = in.available() - offsetStart;
         	// Example: a 100-byte file with offset 80 and Size 50 reads 20 bytes. Returns null if
         	// the file cannot be opened.
-        	if(offsetStart + Size > out.available())
+        	if(offsetStart + Size > in.available())
         	{
         		Log.e("COMMON", "SUA LAI SIZE FILE "+SizeFile+" Size: "+Size);
         		Size = SizeFile;
         	}
 			Buffer = new byte[Size];
-			FileChannel fc = out.getChannel();
+			FileChannel fc = in.getChannel();
 			fc.position(offsetStart);
-			out.read(Buffer,0,Size);
+			in.read(Buffer,0,Size);
 		} 
         catch (Exception e)
         {
@@ -1140,10 +1140,10 @@ public class Common
 		}
         finally
         {
-        	if(out != null)
+        	if(in != null)
         		try 
         		{
-					out.close();
+					in.close();
 				} 
         		catch (IOException e) 
 				{
@@ -1160,14 +1160,14 @@ public class Common
 		File f  = new File(pathFile);
 		if(f.exists())
 		{
-			FileInputStream out = null;
+			FileInputStream in = null;
 	        try 
 	        {
-	        	out = new FileInputStream(f);
-				Buffer = new byte[out.available()];
-				int Size = out.available();
+	        	in = new FileInputStream(f);
+				Buffer = new byte[in.available()];
+				int Size = in.available();
 				
-				out.read(Buffer, 0, Size);
+				in.read(Buffer, 0, Size);
 			} 
 	        catch (Exception e)
 	        {
@@ -1175,10 +1175,10 @@ public class Common
 			}
 	        finally
 	        {
-	        	if(out != null)
+	        	if(in != null)
 	        		try 
 	        		{
-						out.close();
+						in.close();
 					} 
 	        		catch (IOException e) 
 					{
