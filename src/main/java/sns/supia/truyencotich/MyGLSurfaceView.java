@@ -43,7 +43,7 @@ public class MyGLSurfaceView extends GLSurfaceView{
      */
     public boolean onTouchEvent(MotionEvent event)
     {
-    	// Example: x = 960 on a 1920-wide surface becomes about 639.
+    	// Example: x = 960 on a 1920-wide surface becomes 640.
     	int nTouch_X = (int)((event.getX()) / mGLRenderer.mfRatioX) ;
     	int nTouch_Y = (int)((event.getY()) / mGLRenderer.mfRatioY) ;
     	// getAction rather than getActionMasked, so second-finger pointer actions match no case
