@@ -38,7 +38,7 @@ import standin.PackWriter.Obj;
 import standin.StandInGL;
 import standin.StoryHost;
 
-/** The rules the jobs rest on: file formats, action channels, hit testing, download steps. */
+/** The rules the screens rest on: file formats, action channels, hit testing, download steps. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest
 {

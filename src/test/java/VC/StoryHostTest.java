@@ -33,7 +33,7 @@ import java.util.Arrays;
 import sns.supia.truyencotich.AppHost;
 import standin.StoryHost;
 
-/** J3, J4 and J7 on the GL path, with the stand-in story host. */
+/** The story list, its covers and summaries, and story downloads on the GL path, with the stand-in story host. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryHostTest
 {

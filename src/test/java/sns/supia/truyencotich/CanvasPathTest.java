@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StoryHost;
 
-/** J13: MainActivity with RunOpenGL false runs the screens on CustomView's Canvas. */
+/** MainActivity with RunOpenGL false runs the screens on CustomView's Canvas. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CanvasSurface.class)
 public class CanvasPathTest

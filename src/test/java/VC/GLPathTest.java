@@ -28,9 +28,9 @@ import java.nio.file.Files;
 import sns.supia.truyencotich.AppHost;
 import standin.StoryHost;
 
-/** The GL path's jobs J2, J5, J6, J8 to J12, run as the program joins them. */
+/** The GL path's screens, from the logo and the shelf to reading, keys, links and pauses, run as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
-public class GLJobsTest
+public class GLPathTest
 {
 	static final File DATA = new File("stubs/story_data");
 	Context context;
