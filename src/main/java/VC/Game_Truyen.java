@@ -883,13 +883,6 @@ public class Game_Truyen {
 					DrawKeSach();
 				}
 				
-				// LoiMang comes from a failed package download in step 5. The network error image
-				// shows over the shelf, which still takes clicks, until step 5 succeeds or Init_Game
-				// resets it.
-				if(LoiMang && image_mangloi != null){
-				Common.DrawTexture(image_mangloi.GetTextureCurrent(), xBit, yBit, 1, 100, 0, 0, 0,0);
-				}
-				
 				if(StepDownlaod == 0 && image_chochut != null)
 				{
 					Common.DrawTexture(image_chochut.GetTextureCurrent(), xBit, yBit, 1, 100, 0, 0, 0,0);
@@ -910,7 +903,10 @@ public class Game_Truyen {
 						DrawKeSach();
 					
 				}
-				if(StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK || StepDownlaod == 1004)
+				// LoiMang comes from a failed package download in step 5. The network error image
+				// shows over the shelf, which still takes clicks, until step 5 succeeds or Init_Game
+				// resets it.
+				if(StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK || StepDownlaod == 1004 || LoiMang)
 				{
 					if(image_mangloi != null)
 						Common.DrawTexture(image_mangloi.GetTextureCurrent(), xBit, yBit, 1, 100, 0, 0, 0,0);

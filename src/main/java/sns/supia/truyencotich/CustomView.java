@@ -651,9 +651,6 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                             if (StepDownlaod == 2000) {
                                 DrawKeSach(hdc, paint);
                             }
-                            if (LoiMang && image_mangloi != null) {
-                                Common.DrawBitmapEX(hdc, image_mangloi.GetBitmapCurrent(), xBit - 80, yBit - 20, 1.0f, 100, 0.0f, 0, 0, 0);
-                            }
                             if (StepDownlaod == 0) {
                                 if (image_chochut != null) {
                                     Common.DrawBitmapEX(hdc, image_chochut.GetBitmapCurrent(), xBit, yBit, 1.0f, 100, 0.0f, 0, 0, 0);
@@ -675,7 +672,7 @@ public class CustomView extends SurfaceView implements SurfaceHolder.Callback {
                                 }
 
                             }
-                            if (StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK || StepDownlaod == 1004) {
+                            if (StepDownlaod == MyPhoneDownload.STATUS_HAVE_DATA_WHEN_NOT_HAVE_NETWORK || StepDownlaod == 1004 || LoiMang) { // LoiMang: a failed story download; the shelf still takes clicks
                                 if (image_mangloi != null) {
                                     Common.DrawBitmapEX(hdc, image_mangloi.GetBitmapCurrent(), xBit - 80, yBit - 20, 1.0f, 100, 0.0f, 0, 0, 0);
                                 }
